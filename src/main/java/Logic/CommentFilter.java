@@ -68,17 +68,10 @@ public final class CommentFilter extends Reader {
         ch = reader.read();
         if (ch == EOF) return ch;
       } while (ch != NL && ch != CR);
-      // The comment's line terminator is consumed, not returned. After CR, the next character is
-      // returned directly unless it is NL.
-      if (ch == CR) {
-        ch = reader.read();
-        if (ch != NL) {
-          int c = ch;
-          if (ch != EOF)
-            ch = EMPTY;
-          return c;
-        }
-      }
+      // The comment's line terminator is returned, so it still ends the line.
+      int c = ch;
+      ch = EMPTY;
+      return c;
     }
   }
 

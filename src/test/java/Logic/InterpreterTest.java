@@ -106,6 +106,12 @@ public class InterpreterTest {
   }
 
   @Test
+  public void commentsAtLineEnds () {
+    assertEquals("> 2.\n> 2.\n> 2.\n",
+      run("// first\r// second\r1 + 1;\r// a\n// b\n2;\n// a\r\n// b\r\n2 // c\r\n;"));
+  }
+
+  @Test
   public void draw () {
     assertEquals("> predicate q/2 defined.\n> predicate q/2 drawn.\n",
       run("pred q(x, y) <=> x = 0 /\\ y = 0 \\/ x = 3 /\\ y = 2; draw q;"));
