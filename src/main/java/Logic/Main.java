@@ -115,6 +115,8 @@ public final class Main extends Applet {
       addWindowListener(new WindowHandler());
       applet.init();
       applet.start();
+      // The applet's components are added after the frame is shown, so it is laid out again.
+      validate();
     }
   }
 
@@ -317,14 +319,15 @@ public final class Main extends Applet {
       executing = t;
       Model.model = model;
       Context.context = context;
+      key.notifyAll();
     }
   }
 
   protected void unlock () {
     synchronized (key) {
       executing = null;
-      // This wakes one waiting thread, which then re-checks executing.
-      key.notify();
+      // This wakes the waiting threads, which then re-check executing.
+      key.notifyAll();
     }
   }
 
@@ -361,13 +364,14 @@ public final class Main extends Applet {
       if (s != null) {
         s = filter(s);
         EchoReader read = new EchoReader(main, new StringReader(s+"\n"));
-        // Exec input is echoed and run under the lock. The thread then suspends itself until a
-        // focus gain resumes it.
+        // Exec input is echoed and run under the lock. The thread then waits until a focus gain
+        // hands it the lock, which may happen before it gets here.
         main.lock(this);
         interpreter.run(read);
-        main.unlock();
+        // A focus gained while the exec text ran found the lock taken, so the lock is kept then.
+        if (!main.input.isFocusOwner()) main.unlock();
       }
-      suspend();
+      synchronized (key) { while (executing != this) try { key.wait(); } catch (InterruptedException e) {} }
 
       setPriority(getPriority()-2);
       InputStreamReader read = new InputStreamReader(input);

@@ -1,0 +1,37 @@
+package Logic;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import org.junit.Assume;
+import org.junit.Test;
+
+public class WindowTest {
+  /** wait until the output area holds s */
+  private void waitFor (Main main, String s) throws InterruptedException {
+    for (int i=0; i<100 && !main.output.getText().contains(s); i++)
+      Thread.sleep(100);
+    assertTrue(main.output.getText(), main.output.getText().contains(s));
+  }
+
+  @Test
+  public void window () throws Exception {
+    Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
+    Main.main(new String[] {"-window", "-screen", "on", "-exec", "pred q(x,y) <=> x = y;\\ndraw q;"});
+    Main main = null;
+    for (Frame f : Frame.getFrames())
+      if (f.getComponent(0) instanceof Main) main = (Main) f.getComponent(0);
+    waitFor(main, "pred q(x,y) <=> x = y;\n> predicate q/2 defined.\ndraw q;\n> predicate q/2 drawn.");
+    FocusEvent e = new FocusEvent(main.input, FocusEvent.FOCUS_GAINED);
+    for (FocusListener l : main.input.getFocusListeners())
+      l.focusGained(e);
+    main.input.setText("2*3;");
+    for (ActionListener l : main.input.getActionListeners())
+      l.actionPerformed(null);
+    waitFor(main, "2*3;\n> 6.");
+  }
+}
