@@ -520,9 +520,11 @@ public final class Main extends Applet {
       if (c >= len && nl.equals(new String(b, off+c-len, len))) {
         output.append(new String(b, off, c-len));
         pending = true;
-        return;
       }
-      output.append(new String(b, off, c));
+      else
+        output.append(new String(b, off, c));
+      // The end is scrolled into view: an append from the interpreter thread does not scroll.
+      output.setCaretPosition(Integer.MAX_VALUE);
     }
 
     public void write (byte[] b) {

@@ -1,9 +1,11 @@
 package Logic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.TextArea;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -11,11 +13,13 @@ import org.junit.Assume;
 import org.junit.Test;
 
 public class WindowTest {
-  /** wait until the output area holds s */
+  /** wait until the output area holds s, scrolled to its end */
   private void waitFor (Main main, String s) throws InterruptedException {
-    for (int i=0; i<100 && !main.output.getText().contains(s); i++)
+    TextArea o = main.output;
+    for (int i=0; i<100 && !(o.getText().contains(s) && o.getCaretPosition() == o.getText().length()); i++)
       Thread.sleep(100);
-    assertTrue(main.output.getText(), main.output.getText().contains(s));
+    assertTrue(o.getText(), o.getText().contains(s));
+    assertEquals(o.getText().length(), o.getCaretPosition());
   }
 
   @Test
