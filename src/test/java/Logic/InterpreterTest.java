@@ -2,6 +2,8 @@ package Logic;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,10 +120,13 @@ public class InterpreterTest {
     Screen s = control.getScreen();
     s.setSize(40, 30);
     BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-    s.paint(image.getGraphics());
+    Graphics g = image.getGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, 40, 30);
+    s.paint(g);
     // (0,0) is the bottom left cell, (3,2) the top right one.
     assertEquals(0, image.getRGB(5, 25) & 0xffffff);
     assertEquals(0, image.getRGB(35, 5) & 0xffffff);
-    assertEquals(0, image.getRGB(5, 5) & 0xffffff);
+    assertEquals(0xffffff, image.getRGB(5, 5) & 0xffffff);
   }
 }
