@@ -25,6 +25,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The main class for executing the interpreter in an Applet.
@@ -315,7 +316,7 @@ public final class Main extends Applet {
     // All applets share the static model and context, so only the thread holding this lock may
     // evaluate. It installs this applet's own model and context first.
     synchronized (key) {
-      while (executing != null) try { key.wait(); } catch (InterruptedException e) {}
+      while (executing != null && executing != t) try { key.wait(); } catch (InterruptedException e) {}
       executing = t;
       Model.model = model;
       Context.context = context;
@@ -490,7 +491,7 @@ public final class Main extends Applet {
     Frame frame;
     public CloseHandler (Frame f) { frame = f; }
     public void actionPerformed (ActionEvent e) {
-      frame.setVisible(false);
+      frame.dispose();
     }
   }
 
@@ -549,7 +550,8 @@ public final class Main extends Applet {
     }
 
     public synchronized void append (String s) {
-      text += s;
+      // The text holds the input's bytes, a character each, so a count or read is in bytes.
+      text += new String(s.getBytes(), StandardCharsets.ISO_8859_1);
       notify();
     }
 
@@ -583,11 +585,11 @@ public final class Main extends Applet {
         n = available;
 
       /* copy the bytes */
-      byte[] bs = ((text.substring(index, index+n)).getBytes());
+      byte[] bs = ((text.substring(index, index+n)).getBytes(StandardCharsets.ISO_8859_1));
       index += n;
       clearText();
 
-      // A null array just discards n characters.
+      // A null array just discards n bytes.
       if (b != null)
         System.arraycopy(bs, 0, b, off, n);
 
@@ -663,8 +665,12 @@ public final class Main extends Applet {
       // at once, before the caller handles the semicolon.
       main.control.print(new String(buffer));
 
-      /* after a semicolon, read (and echo) one character ahead */
-      if (ch == SEMICOLON) ch0 = read();
+      /* after a semicolon, read (and echo) one character ahead; it is not itself looked past */
+      if (ch == SEMICOLON) {
+        ch0 = reader.read();
+        buffer[0] = (char)ch0;
+        if (ch0 != EOF) main.control.print(new String(buffer));
+      }
 
       return ch;
     }

@@ -25,14 +25,20 @@ public class WindowTest {
   @Test
   public void window () throws Exception {
     Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
-    Main.main(new String[] {"-window", "-screen", "on", "-exec", "pred q(x,y) <=> x = y;\\ndraw q;"});
+    Main.main(new String[] {"-window", "-screen", "on", "-exec", "pred q(x,y) <=> x = y;\\ndraw q;\\n1;;2;"});
     Main main = null;
     for (Frame f : Frame.getFrames())
       if (f.getComponent(0) instanceof Main) main = (Main) f.getComponent(0);
     waitFor(main, "pred q(x,y) <=> x = y;\n> predicate q/2 defined.\ndraw q;\n> predicate q/2 drawn.");
+    // the character after two semicolons is run too
+    waitFor(main, "> 2.");
     FocusEvent e = new FocusEvent(main.input, FocusEvent.FOCUS_GAINED);
     for (FocusListener l : main.input.getFocusListeners())
       l.focusGained(e);
+    // a line with a character of two bytes is passed on whole, with its newline
+    main.input.setText("// \u00e9");
+    for (ActionListener l : main.input.getActionListeners())
+      l.actionPerformed(null);
     main.input.setText("2*3;");
     for (ActionListener l : main.input.getActionListeners())
       l.actionPerformed(null);
