@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
  * The main class for executing the interpreter in an Applet.
  */
 
-@SuppressWarnings({"deprecation","deprecation"})
+@SuppressWarnings("deprecation")
 public final class Main extends Applet {
   /** the documentation URL */
   public static final String url = "http://www.logic-evaluator.example/software/formal";
@@ -472,7 +472,7 @@ public final class Main extends Applet {
       super(version);
       this.main = main;
 
-      java.awt.Label l = new java.awt.Label(message, Label.CENTER);
+      Label l = new Label(message, Label.CENTER);
       l.setFont(new Font("Helvetica", Font.PLAIN, 12));
       Button b = new Button("Dismiss");
       b.setFont(new Font("Helvetica", Font.PLAIN, 12));
@@ -585,7 +585,7 @@ public final class Main extends Applet {
         n = available;
 
       /* copy the bytes */
-      byte[] bs = ((text.substring(index, index+n)).getBytes(StandardCharsets.ISO_8859_1));
+      byte[] bs = text.substring(index, index+n).getBytes(StandardCharsets.ISO_8859_1);
       index += n;
       clearText();
 
