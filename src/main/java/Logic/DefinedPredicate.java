@@ -13,8 +13,8 @@ public final class DefinedPredicate implements Predicate {
   private Formula formula;
 
   /** allocate an defined predicate */
-  public DefinedPredicate (String n, ConstrainedVariable ps[], Formula t) {
-    name = n; params = ps; formula = t;
+  public DefinedPredicate (String n, ConstrainedVariable ps[], Formula f) {
+    name = n; params = ps; formula = f;
   }
 
   /** get the predicate's name */
